@@ -299,6 +299,9 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 				default:
 					break;
 				}
+			} else if (state == SessionState.OPENED_TOKEN_UPDATED && pendingPublishReauthorization) {
+				pendingPublishReauthorization = false;
+				publishStory(messageName, messageCaption, desc);
 			}
 			LOG.d("lookout_java", "state = " + state.toString());
 		}
@@ -337,7 +340,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 		LOG.d("onRestoreInstanceState");
 		clear = savedInstanceState.getBoolean("clear");
 		JNI.restoreState(savedInstanceState);
-		Intent launchIntent = getPackageManager().getLaunchIntentForPackage("com.telrivan.dodge.android");
+		Intent launchIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
 		startActivity(launchIntent);
 		killMe();
 	}

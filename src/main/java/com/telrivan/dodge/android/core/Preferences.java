@@ -76,17 +76,12 @@ public class Preferences {
 
 			defLicense(ctx);
 		} else {
-			// USER_ID and USER_KEY share the same key string, so both reads return the same value,
-			// whichever of id or key saveSettings wrote last.
 			id = settings.getString(USER_ID, null);
 			key = settings.getString(USER_KEY, null);
 		}
 	}
 
-	/**
-	 * Both key constants equal SETTINGS, so id and key share one preference entry.
-	 */
-	public static final String USER_ID = "settings";
-	public static final String USER_KEY = "settings";
+	public static final String USER_ID = "user_id";
+	public static final String USER_KEY = "user_key";
 
 }

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 public class AuthTask extends AsyncTask<String, Void, JSONObject> {
 
-	private static final String URL = "http://203.0.113.10/index/login";
+	private static final String URL = JSONParser.SERVER + "/index/login";
 
 	@Override
 	protected void onPreExecute() {

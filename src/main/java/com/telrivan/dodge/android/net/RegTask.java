@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class RegTask extends AsyncTask<String, Void, JSONObject> {
 
    	private final static String PROJECT = "com.telrivan.dodge.android";
-	private static final String URL = "http://203.0.113.10/index/register";
+	private static final String URL = JSONParser.SERVER + "/index/register";
 	Context context;
 	
 	public RegTask(Context context) {

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 public class VerifyTask extends AsyncTask<String, Void, JSONObject> {
 
-	private static final String URL = "http://203.0.113.10/index/verifyuser";
+	private static final String URL = JSONParser.SERVER + "/index/verifyuser";
 
 	@Override
 	protected void onPreExecute() {

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Facebook SDK's graph object (not rebuilt): the JSON a Graph answer holds.
+ */
+package com.facebook.model;
+
+import org.json.JSONObject;
+
+public class GraphObject {
+	private final JSONObject inner;
+
+	public GraphObject(JSONObject inner) {
+		this.inner = inner;
+	}
+
+	public JSONObject getInnerJSONObject() {
+		return inner;
+	}
+}
