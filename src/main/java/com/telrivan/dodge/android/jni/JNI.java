@@ -17,11 +17,19 @@ import com.telrivan.dodge.android.core.GameCenter;
 import com.telrivan.dodge.android.core.LOG;
 import com.welvavia.billing.WelvaVia;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
+
+import javazoom.jl.decoder.Bitstream;
+import javazoom.jl.decoder.BitstreamException;
+import javazoom.jl.decoder.Decoder;
+import javazoom.jl.decoder.DecoderException;
+import javazoom.jl.decoder.Header;
+import javazoom.jl.decoder.SampleBuffer;
 
 /**
  * Bridge between the native library and Android; the constructor registers this object with native
@@ -173,9 +181,42 @@ public abstract class JNI implements NativeCalls {
 	/* #################### JAVA Methods ### END ################ */
 
 	/* #################### Decode MP3 ### START ################ */
+	/**
+	 * Decodes the frames from startMs on, up to maxMs more, into 16-bit little-endian PCM with the
+	 * channels interleaved.
+	 */
 	public byte[] decode(InputStream input, int startMs, int maxMs) throws IOException {
-		// MP3 decoding is not implemented
-		return null;
+		ByteArrayOutputStream outStream = new ByteArrayOutputStream(1024);
+		Bitstream bitstream = new Bitstream(input);
+		Decoder decoder = new Decoder();
+		float frameStartMs = 0;
+
+		try {
+			Header frameHeader;
+			while (frameStartMs < startMs + maxMs && (frameHeader = bitstream.readFrame()) != null) {
+				if (frameStartMs >= startMs) {
+					SampleBuffer output = (SampleBuffer) decoder.decodeFrame(frameHeader, bitstream);
+					short[] pcm = output.getBuffer();
+					for (int i = 0; i < output.getBufferLength(); i++) {
+						outStream.write(pcm[i] & 0xff);
+						outStream.write((pcm[i] >> 8) & 0xff);
+					}
+				}
+				frameStartMs += frameHeader.ms_per_frame();
+				bitstream.closeFrame();
+			}
+		} catch (BitstreamException e) {
+			throw new IOException(e);
+		} catch (DecoderException e) {
+			throw new IOException(e);
+		} finally {
+			try {
+				bitstream.close();
+			} catch (BitstreamException e) {
+				LOG.e("decode close: " + e.getMessage());
+			}
+		}
+		return outStream.toByteArray();
 	}
 
 	/**
