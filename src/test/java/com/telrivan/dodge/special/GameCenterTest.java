@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+
 import com.google.android.gms.games.GamesClient;
 import com.telrivan.dodge.android.jni.JNI;
 import com.telrivan.dodge.engine.ShadowJNI;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -33,7 +36,14 @@ public class GameCenterTest {
 
 	@Test
 	public void theStartSignsThePlayerIn() {
-		assertTrue(ShadowJNI.calls().contains("successLogin(local_player)"));
+		assertEquals(1, Collections.frequency(ShadowJNI.calls(), "successLogin(local_player)"));
+	}
+
+	@Test
+	public void aCancelledSignInIsLogged() {
+		controller.get().onActivityResult(9001 /* GameCenter's sign-in request */, Activity.RESULT_CANCELED, null);
+
+		assertTrue(GameServerTest.log().contains("sign-in failed"));
 	}
 
 	@Test
