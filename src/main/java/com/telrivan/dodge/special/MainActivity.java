@@ -263,12 +263,12 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 				oldY = ACCELEROMETER_K * oldY + (1 - ACCELEROMETER_K) * event.values[0];
 				break;
 			case Surface.ROTATION_180:
-				oldX = ACCELEROMETER_K * -oldX + (1 - ACCELEROMETER_K) * event.values[0];
-				oldY = ACCELEROMETER_K * -oldY + (1 - ACCELEROMETER_K) * event.values[1];
+				oldX = ACCELEROMETER_K * oldX + (1 - ACCELEROMETER_K) * event.values[0];
+				oldY = ACCELEROMETER_K * oldY - (1 - ACCELEROMETER_K) * event.values[1];
 				break;
 			case Surface.ROTATION_270:
 				oldX = ACCELEROMETER_K * oldX + (1 - ACCELEROMETER_K) * event.values[1];
-				oldY = ACCELEROMETER_K * -oldY + (1 - ACCELEROMETER_K) * event.values[0];
+				oldY = ACCELEROMETER_K * oldY - (1 - ACCELEROMETER_K) * event.values[0];
 				break;
 			}
 			JNI.SetGravityVector(oldX, oldY, oldZ);

@@ -9,7 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.util.Log;
 
-import com.sun.net.httpserver.HttpServer;
+import com.facebook.Session;
+import com.sun.net.httpserver.HttpsServer;
 import com.telrivan.dodge.android.core.LOG;
 import com.telrivan.dodge.android.core.Preferences;
 import com.telrivan.dodge.android.jni.JNI;
@@ -17,7 +18,6 @@ import com.telrivan.dodge.engine.ShadowJNI;
 import com.telrivan.dodge.server.GameServer;
 
 import java.net.InetSocketAddress;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 @RunWith(RobolectricTestRunner.class)
 public class GameServerTest {
 
-	static final int PORT = URI.create(System.getProperty("game.server")).getPort();
+	static final int PORT = Integer.parseInt(System.getProperty("game.server").replaceAll(".*:", ""));
 
 	GameServer server;
 	MainActivity activity;
@@ -88,18 +88,25 @@ public class GameServerTest {
 		assertEquals("registerUserSucceded(" + Preferences.getId() + ", " + Preferences.getKey() + ")", registered());
 	}
 
-	@Test
-	public void anErrorAnswerIsLoggedAndNothingSaved() throws Exception {
+	/** Puts a server that gives every request the answer, and keeps each request's address and body, in the stand-in's place. */
+	private HttpsServer answering(String answer, List<String> requests) throws Exception {
 		server.stop();
 		server = null;
-		HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-		refusing.createContext("/", exchange -> {
-			byte[] body = "{\"error\": \"project closed\"}".getBytes("UTF-8");
+		HttpsServer answering = GameServer.secure(HttpsServer.create(new InetSocketAddress("127.0.0.1", PORT), 0));
+		answering.createContext("/", exchange -> {
+			requests.add(exchange.getRequestURI() + " " + new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
+			byte[] body = answer.getBytes("UTF-8");
 			exchange.sendResponseHeaders(200, body.length);
 			exchange.getResponseBody().write(body);
 			exchange.close();
 		});
-		refusing.start();
+		answering.start();
+		return answering;
+	}
+
+	@Test
+	public void anErrorAnswerIsLoggedAndNothingSaved() throws Exception {
+		HttpsServer refusing = answering("{\"error\": \"project closed\"}", new ArrayList<String>());
 		try {
 			JNI.getInstance().registerUser();
 			runTasks();
@@ -123,6 +130,25 @@ public class GameServerTest {
 		runTasks();
 
 		assertEquals(List.of("result = ok", "result = wrong user_id or password"), log());
+	}
+
+	@Test
+	public void passwordsGoInTheBodyAndNotTheAddress() throws Exception {
+		List<String> requests = new ArrayList<String>();
+		HttpsServer answering = answering("{\"result\": \"ok\"}", requests);
+		Preferences.saveUserData(activity, "1001", "k3y");
+		Session.setActiveSession(null);
+		try {
+			JNI.getInstance().authorizeUser("1001", "s3cret");
+			JNI.getInstance().makeFBConnection();
+			runTasks();
+		} finally {
+			answering.stop(0);
+		}
+
+		assertEquals(2, requests.size());
+		assertEquals("/index/login user_id=1001&password=s3cret", requests.get(0));
+		assertTrue(requests.get(1), requests.get(1).startsWith("/index/verifyuser user_id=1001&password=k3y&token="));
 	}
 
 	@Test

@@ -8,9 +8,11 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.MotionEvent;
+import android.view.Surface;
 
 import com.telrivan.dodge.engine.ShadowJNI;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -18,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowSensor;
 
 /** The game view and tilt, through MainActivity as the host starts it. */
@@ -84,12 +88,17 @@ public class GameViewTest {
 		}
 	}
 
-	@Test
-	public void tiltSteersTheEngine() {
+	/** Starts the game with the screen turned to the rotation, tilts it twice the same way and pauses it. */
+	private static List<String> tiltTwice(int rotation) {
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-		shadowOf(sensors).addSensor(accelerometer);
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		if (accelerometer == null) {
+			accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+			shadowOf(sensors).addSensor(accelerometer);
+		}
+		shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(rotation);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = controller.get();
 		int from = ShadowJNI.calls().size();
 
 		shadowOf(sensors).sendSensorEventToListeners(
@@ -97,10 +106,28 @@ public class GameViewTest {
 		shadowOf(sensors).sendSensorEventToListeners(
 				SensorEventBuilder.newBuilder(accelerometer, new float[] { 1f, 2f, 3f }).build());
 
-		List<String> calls = engineCallsSince(from);
+		assertTrue(shadowOf(sensors).hasListener(activity, accelerometer));
+		List<String> calls = new ArrayList<String>(engineCallsSince(from));
 		assertEquals(2, calls.size());
+		controller.pause();
+		return calls;
+	}
+
+	@Test
+	public void tiltSteersTheEngine() {
+		List<String> calls = tiltTwice(Surface.ROTATION_0);
 		assertGravity(calls.get(0), -0.2f, 0.4f, 0.6f);
 		assertGravity(calls.get(1), -0.36f, 0.72f, 1.08f);
-		assertTrue(shadowOf(sensors).hasListener(activity, accelerometer));
+	}
+
+	@Test
+	public void turnedRoundTheTiltIsSmoothedAndNotFlipped() {
+		List<String> upsideDown = tiltTwice(Surface.ROTATION_180);
+		assertGravity(upsideDown.get(0), 0.2f, -0.4f, 0.6f);
+		assertGravity(upsideDown.get(1), 0.36f, -0.72f, 1.08f);
+
+		List<String> leftSideUp = tiltTwice(Surface.ROTATION_270);
+		assertGravity(leftSideUp.get(0), 0.4f, -0.2f, 0.6f);
+		assertGravity(leftSideUp.get(1), 0.72f, -0.36f, 1.08f);
 	}
 }

@@ -16,8 +16,7 @@ public final class LOG {
 	}
 
 	public static void w(String message) {
-		// Passes a null tag straight to Log.w instead of the TAG prefix used by the other methods.
-		Log.w(null, message);
+		w(null, message);
 	}
 	
 	public static void i(String folder, String message) {

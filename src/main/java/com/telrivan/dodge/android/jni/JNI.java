@@ -110,12 +110,14 @@ public abstract class JNI implements NativeCalls {
 	}
 
 	/**
-	 * Starts playing again right away from the saved position.
+	 * Starts playing again right away from the saved position, when a track had been set.
 	 */
 	public static void restoreState(Bundle b) {
 		posMusic = b.getInt("musicpos");
 		fileName = b.getString("musicfileName");
-		playNewMusic(fileName, posMusic);
+		if (fileName != null) {
+			playNewMusic(fileName, posMusic);
+		}
 	}
 
 	public static JNI getInstance() {
@@ -175,7 +177,9 @@ public abstract class JNI implements NativeCalls {
 
 	@Override
 	public void setMusicPosition(int pos) {
-		music.seekTo(pos);
+		if (music != null) {
+			music.seekTo(pos);
+		}
 	}
 
 	/* #################### JAVA Methods ### END ################ */
@@ -250,24 +254,27 @@ public abstract class JNI implements NativeCalls {
 	static MediaPlayer music;
 
 	/**
-	 * Only a player that is currently playing gets released first; the new track loops from _pos
-	 * at full volume.
+	 * The current player is released first; the new track loops from _pos at full volume. A track
+	 * that fails to load leaves no player.
 	 */
 	public static void playNewMusic(String filename, int _pos) {
 		fileName = filename;
 		AssetFileDescriptor afd;
 
 		try {
-			if (music != null && music.isPlaying()) {
+			if (music != null) {
 				music.release();
 				music = null;
 			}
 			afd = activity.getResources().getAssets().openFd(filename);
 			music = new MediaPlayer();
 			// Load new music from given AssetFileDescriptor
-			music.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-			// The descriptor can be closed right after setDataSource has been called with it.
-			afd.close();
+			try {
+				music.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			} finally {
+				// The descriptor can be closed right after setDataSource has been called with it.
+				afd.close();
+			}
 			// Prepare for playback
 			music.prepare();
 			music.seekTo(_pos);
@@ -277,26 +284,33 @@ public abstract class JNI implements NativeCalls {
 
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
+			if (music != null) {
+				music.release();
+				music = null;
+			}
 		}
 	}
 
 	/**
-	 * Volume is scaled to a quarter, so 1.0 plays at 0.25.
+	 * Volume is scaled to a quarter, so 1.0 plays at 0.25; without a player it does nothing.
 	 */
 	public static void setMusicVol(float vol) {
-		music.setVolume(vol / 4, vol / 4);
+		if (music != null) {
+			music.setVolume(vol / 4, vol / 4);
+		}
 	}
 
 	static int posMusic = 0;
 
 	/**
-	 * Resumes an existing paused player, otherwise reloads the last track at posMusic.
+	 * Resumes an existing paused player, otherwise reloads the last track at posMusic when no player
+	 * is left; a playing player plays on.
 	 */
 	public static void playMusic() {
 		if (music != null && music.isPlaying() == false) {
 			music.seekTo(posMusic);
 			music.start();
-		} else if (fileName != null && fileName.equals("") == false) {
+		} else if (music == null && fileName != null && fileName.equals("") == false) {
 			playNewMusic(fileName, posMusic);
 		}
 	}

@@ -5,6 +5,7 @@ import com.telrivan.dodge.android.core.LOG;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -15,13 +16,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sends a request to the game server and reads its JSON answer; null when the server can't be
- * reached or the answer is no JSON.
+ * Sends a request to the game server, the parameters in the address for GET and in the body for
+ * POST, and reads its JSON answer; null when the server can't be reached or the answer is no JSON.
  */
 public class JSONParser {
 
-	/** The game server; the system property game.server points runs elsewhere. */
-	static final String SERVER = System.getProperty("game.server", "http://203.0.113.10");
+	/** The game server, over HTTPS; the system property game.server (host[:port]) points runs elsewhere. */
+	static final String SERVER = "https://" + System.getProperty("game.server", "203.0.113.10");
 
 	public JSONObject makeHttpRequest(String url, String method, List<NameValuePair> params) {
 		HttpURLConnection connection = null;
@@ -31,8 +32,17 @@ public class JSONParser {
 				query.append(query.length() == 0 ? "" : "&").append(URLEncoder.encode(pair.getName(), "UTF-8")).append('=')
 						.append(URLEncoder.encode(pair.getValue() == null ? "" : pair.getValue(), "UTF-8"));
 			}
-			connection = (HttpURLConnection) new URL(url + "?" + query).openConnection();
+			boolean post = "POST".equals(method);
+			connection = (HttpURLConnection) new URL(post ? url : url + "?" + query).openConnection();
 			connection.setRequestMethod(method);
+			if (post) {
+				// the parameters go in the body, out of the address and the logs that keep it
+				connection.setDoOutput(true);
+				connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+				OutputStream out = connection.getOutputStream();
+				out.write(query.toString().getBytes("UTF-8"));
+				out.close();
+			}
 			InputStream in = connection.getInputStream();
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];

@@ -96,6 +96,19 @@ public class AudioTest {
 	}
 
 	@Test
+	public void withoutAPlayerVolumePositionAndARestoreDoNothing() {
+		JNI.getInstance().setMusicVolume(0.5f);
+		JNI.getInstance().setMusicPosition(100);
+		Bundle state = new Bundle();
+		controller.pause().saveInstanceState(state).stop().destroy();
+
+		MainActivity restored = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+
+		assertNull(JNI.music);
+		assertTrue(shadowOf(restored).getNextStartedActivity() != null);
+	}
+
+	@Test
 	public void decodeGivesThePcmOfAnMp3Asset() {
 		// tone.mp3: one second of 22050 Hz mono, 16-bit samples; the encoder adds up to two frames
 		int expected = 22050 * 2;
