@@ -99,11 +99,11 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 					messageCaption = data.getString("messageCaption");
 					desc = data.getString("desc");
 					currentOperation = Operation.FBSHARE;
-					startBFSession(savedInstanceState);
+					startFBSession(savedInstanceState);
 				}
 				if (data.containsKey("makeFBConnection")) {
 					currentOperation = Operation.FNCONNECT;
-					startBFSession(savedInstanceState);
+					startFBSession(savedInstanceState);
 				}
 			}
 		}
@@ -189,7 +189,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 		}
 	}
 
-	private void startBFSession(Bundle savedInstanceState) {
+	private void startFBSession(Bundle savedInstanceState) {
 
 		Settings.addLoggingBehavior(LoggingBehavior.INCLUDE_ACCESS_TOKENS);
 		Session session = Session.getActiveSession();
@@ -303,7 +303,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 				pendingPublishReauthorization = false;
 				publishStory(messageName, messageCaption, desc);
 			}
-			LOG.d("lookout_java", "state = " + state.toString());
+			LOG.d(TAG, "state = " + state.toString());
 		}
 	}
 
@@ -367,7 +367,6 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 		super.onPause();
 		JNI.pauseMusic();
 		if (JNI.getInstance() != null) {
-			JNI.getInstance();
 			JNI.pauseSounds();
 		}
 		sm.unregisterListener(this);
@@ -392,7 +391,6 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 		super.onResume();
 		JNI.playMusic();
 		if (JNI.getInstance() != null) {
-			JNI.getInstance();
 			JNI.continueSounds();
 		}
 		sm.registerListener(this, mAccelerometerSensor, SensorManager.SENSOR_DELAY_GAME);

@@ -37,8 +37,7 @@ public class AuthTask extends AsyncTask<String, Void, JSONObject> {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("user_id", id));
 		params.add(new BasicNameValuePair("password", pas));
-		JSONObject json = jParser.makeHttpRequest(URL, "POST", params);
-		return json;
+		return jParser.makeHttpRequest(URL, "POST", params);
 	}
 
 	@Override

@@ -48,8 +48,7 @@ public class RegTask extends AsyncTask<String, Void, JSONObject> {
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("project", PROJECT));
-		JSONObject json = jParser.makeHttpRequest(URL, "GET", params);
-		return json;
+		return jParser.makeHttpRequest(URL, "GET", params);
 	}
 
 	@Override

@@ -39,8 +39,7 @@ public class VerifyTask extends AsyncTask<String, Void, JSONObject> {
 		params.add(new BasicNameValuePair("user_id", id));
 		params.add(new BasicNameValuePair("password", key));
 		params.add(new BasicNameValuePair("token", token));
-		JSONObject json = jParser.makeHttpRequest(URL, "POST", params);
-		return json;
+		return jParser.makeHttpRequest(URL, "POST", params);
 	}
 
 	@Override
